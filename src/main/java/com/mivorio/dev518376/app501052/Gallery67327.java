@@ -396,7 +396,7 @@ public class Gallery67327 extends MivorioActivity implements ItemClickListener {
 
     @Override
     protected boolean isParentReachable() {
-        return navHelper.isReachable(this, "material");
+        return navHelper.isParentReachable(this, "material");
     }
 
     @Override

@@ -660,7 +660,7 @@ public class Gallery67327_Content extends MivorioActivity implements ViewPager.e
 	private void setWallpaper(int index) {
 		if (wallpaperEnabled) {
 			// Old platforms set the wallpaper directly; everything else goes through the "set picture as" chooser.
-			boolean setDirectly = Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallbackHelper.isChooserForced();
+			boolean setDirectly = Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallbackHelper.isChooserPreferred();
 
 			if (setDirectly) {
 				String imagePath = getPhotoPath(index);
@@ -673,8 +673,8 @@ public class Gallery67327_Content extends MivorioActivity implements ViewPager.e
 						WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery67327_Content.this);
 						wallpaperManager.setStream(stream);
 						getActivityTitleForAnalytics();
-						Analytics.trackEvent("Photo", "Set as wallpaper", imagePath);
-						Analytics.countEvent("Photo", "Set as wallpaper");
+						Analytics.logEvent("Photo", "Set as wallpaper", imagePath);
+						Analytics.logAction("Photo", "Set as wallpaper");
 					} catch (IOException e) {
 						wallpaperJustSet = false;
 						Toast.makeText(Gallery67327_Content.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -704,8 +704,8 @@ public class Gallery67327_Content extends MivorioActivity implements ViewPager.e
 					chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 					getActivityTitleForAnalytics();
-					Analytics.trackEvent("Photo", "Set picture as", imagePath);
-					Analytics.countEvent("Photo", "Set picture as");
+					Analytics.logEvent("Photo", "Set picture as", imagePath);
+					Analytics.logAction("Photo", "Set picture as");
 
 					try {
 						startActivity(chooser);
@@ -713,8 +713,8 @@ public class Gallery67327_Content extends MivorioActivity implements ViewPager.e
 						// Fallback order when no app accepts the chooser: first the fallback
 						// helper, if it is available, then setting the asset directly through
 						// WallpaperManager.
-						if (WallpaperFallbackHelper.isAvailable()) {
-							WallpaperFallbackHelper.launch(Gallery67327_Content.this);
+						if (WallpaperFallbackHelper.isFallbackAvailable()) {
+							WallpaperFallbackHelper.showFallback(Gallery67327_Content.this);
 						} else {
 							try {
 								String imagePathTemp = imagePath;
@@ -725,8 +725,8 @@ public class Gallery67327_Content extends MivorioActivity implements ViewPager.e
 										WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery67327_Content.this);
 										wallpaperManager.setStream(stream);
 										getActivityTitleForAnalytics();
-										Analytics.trackEvent("Photo", "Set as wallpaper", imagePathTemp);
-										Analytics.countEvent("Photo", "Set as wallpaper");
+										Analytics.logEvent("Photo", "Set as wallpaper", imagePathTemp);
+										Analytics.logAction("Photo", "Set as wallpaper");
 									} catch (IOException e) {
 										wallpaperJustSet = false;
 										Toast.makeText(Gallery67327_Content.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
