@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActionBar;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -42,6 +44,17 @@ public class IndexScreenTest {
             assertTrue(Screens.waitForImage(thumbnail));
             assertNull(thumbnail.getTag());
         }
+    }
+
+    @Test
+    public void loadedImageLandsOnlyInAViewStillWaitingForIt() {
+        ImageView reused = new ImageView(activity);
+        reused.setTag("Gallery67327/gallery_0/blue.jpg");
+
+        new ImageLoadCallback(reused, "Gallery67327/gallery_0/red.jpg").onImageLoaded(new BitmapDrawable(activity.getResources(),
+                Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+        assertNull(reused.getDrawable());
+        assertEquals("Gallery67327/gallery_0/blue.jpg", reused.getTag());
     }
 
     @Test
