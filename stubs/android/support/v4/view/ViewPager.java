@@ -70,7 +70,6 @@ public class ViewPager extends ViewGroup {
     /** Selects a page; it shows at once, whatever smoothScroll says. */
     public void a(int item, boolean smoothScroll) {
         item = Math.max(0, Math.min(item, adapter.getCount() - 1));
-        scrollTo(item * pageWidth(), 0);
         if (item != currentItem) {
             currentItem = item;
             if (listener != null) {
@@ -122,18 +121,17 @@ public class ViewPager extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int pageWidth = r - l + pageMargin;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             for (int p = 0; p < pages.size(); p++) {
                 if (adapter.isViewFromObject(child, pages.valueAt(p))) {
-                    int left = pages.keyAt(p) * pageWidth;
+                    int left = pages.keyAt(p) * pageWidth();
                     child.layout(left, 0, left + r - l, b - t);
                 }
             }
         }
         if (!dragging) {
-            scrollTo(currentItem * pageWidth, 0);
+            scrollTo(currentItem * pageWidth(), 0);
         }
     }
 
