@@ -479,6 +479,7 @@ public class Gallery67327 extends MivorioActivity implements ItemClickListener {
                         InputStream stream = getResources().getAssets().open(targetItemURI);
                         WallpaperManager wm = WallpaperManager.getInstance(this);
                         wm.setStream(stream);
+                        stream.close();
                         getActivityTitleForAnalytics();
                         Analytics.logEvent("Photo", "Set as wallpaper", targetItemURI);
                         Analytics.logAction("Photo", "Set as wallpaper");
@@ -540,6 +541,7 @@ public class Gallery67327 extends MivorioActivity implements ItemClickListener {
                                         InputStream stream = getResources().getAssets().open(targetItemURI);
                                         WallpaperManager wm = WallpaperManager.getInstance(this);
                                         wm.setStream(stream);
+                                        stream.close();
                                         getActivityTitleForAnalytics();
                                         Analytics.logEvent("Photo", "Set as wallpaper", targetItemURI);
                                         Analytics.logAction("Photo", "Set as wallpaper");
@@ -574,9 +576,14 @@ public class Gallery67327 extends MivorioActivity implements ItemClickListener {
 
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             return Uri.withAppendedPath(baseUri, String.valueOf(id));
-        } else if (file.exists()) {
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (file.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, filePath);
             return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -646,7 +653,7 @@ public class Gallery67327 extends MivorioActivity implements ItemClickListener {
 
         String[] fileNameArray = getResources().getStringArray(R.array.Gallery67327_photo_files);
 
-        if (fileNameArray[itemId] != "") {
+        if (!fileNameArray[itemId].isEmpty()) {
             result = "Gallery67327/gallery_0/" + fileNameArray[itemId];
         }
 

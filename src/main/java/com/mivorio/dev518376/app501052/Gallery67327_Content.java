@@ -180,7 +180,11 @@ public class Gallery67327_Content extends MivorioActivity implements ViewPager.e
 		Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null);
 		if (cursor != null && cursor.moveToFirst()) {
 			int imageID = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+			cursor.close();
 			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + imageID);
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 
 		// A file that is neither indexed nor on disk yields null.
@@ -510,7 +514,10 @@ public class Gallery67327_Content extends MivorioActivity implements ViewPager.e
     		break;
     		
     	case R.id.share:
-    		startActivity(createShareChooser(pager.getCurrentItem()));
+    		Intent chooser = createShareChooser(pager.getCurrentItem());
+    		if (chooser != null) {
+    			startActivity(chooser);
+    		}
     		handled = true;
 
     		break;
@@ -672,6 +679,7 @@ public class Gallery67327_Content extends MivorioActivity implements ViewPager.e
 						InputStream stream = getResources().getAssets().open(imagePath);
 						WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery67327_Content.this);
 						wallpaperManager.setStream(stream);
+						stream.close();
 						getActivityTitleForAnalytics();
 						Analytics.logEvent("Photo", "Set as wallpaper", imagePath);
 						Analytics.logAction("Photo", "Set as wallpaper");
@@ -724,6 +732,7 @@ public class Gallery67327_Content extends MivorioActivity implements ViewPager.e
 										InputStream stream = getResources().getAssets().open(imagePathTemp);
 										WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery67327_Content.this);
 										wallpaperManager.setStream(stream);
+										stream.close();
 										getActivityTitleForAnalytics();
 										Analytics.logEvent("Photo", "Set as wallpaper", imagePathTemp);
 										Analytics.logAction("Photo", "Set as wallpaper");
@@ -750,7 +759,7 @@ public class Gallery67327_Content extends MivorioActivity implements ViewPager.e
 		String photoUrl = "";
 		
 		String[] photoPaths = getResources().getStringArray(R.array.Gallery67327_photo_files);
-		if (index >= 0 && index < photoPaths.length && photoPaths[index] != "") {
+		if (index >= 0 && index < photoPaths.length && !photoPaths[index].isEmpty()) {
 			photoUrl = "Gallery67327/gallery_0/" + photoPaths[index];
 		}
 		return photoUrl;

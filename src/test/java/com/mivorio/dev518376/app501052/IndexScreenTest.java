@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActionBar;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -80,6 +81,37 @@ public class IndexScreenTest {
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://com.mivorio.dev518376.app501052.provider.FileAssetProvider/Gallery67327/gallery_0/green.jpg", stream.toString());
         assertArrayEquals(Screens.asset(activity, "Gallery67327/gallery_0/green.jpg"), Screens.read(activity, stream));
+    }
+
+    /** The index over a photo list whose second entry is empty, a new string as resources give it. */
+    public static class EmptyEntryIndex extends Gallery67327 {
+        private Resources resources;
+
+        @Override
+        public Resources getResources() {
+            if (resources == null) {
+                Resources base = super.getResources();
+                resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+                    @Override
+                    public String[] getStringArray(int id) {
+                        String[] entries = super.getStringArray(id);
+                        if (id == R.array.Gallery67327_photo_files) {
+                            entries[1] = new String();
+                        }
+                        return entries;
+                    }
+                };
+            }
+            return resources;
+        }
+    }
+
+    @Test
+    public void longPressShareOnAnEmptyPhotoEntryStartsNothing() {
+        Gallery67327 index = Robolectric.buildActivity(EmptyEntryIndex.class).setup().get();
+
+        Screens.longPressAndChoose(((RecyclerView) index.findViewById(R.id.recycler)).getChildAt(1), 1);
+        assertNull(shadowOf(index).getNextStartedActivity());
     }
 
     @Test

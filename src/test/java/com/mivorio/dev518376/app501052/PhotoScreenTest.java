@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+
 @RunWith(RobolectricTestRunner.class)
 public class PhotoScreenTest {
     static ActivityController<Gallery67327_Content> open(Intent intent) {
@@ -94,6 +96,17 @@ public class PhotoScreenTest {
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(stream.toString().startsWith("content://com.mivorio.dev518376.app501052.provider/"));
         assertArrayEquals(Screens.asset(activity, "Gallery67327/gallery_0/yellow.jpg"), Screens.read(activity, stream));
+    }
+
+    @Test
+    public void menuShareStartsNothingWhenThePhotoCannotBeWrittenOut() throws Exception {
+        Gallery67327_Content activity = open(new Intent()).get();
+        File files = activity.getFilesDir();
+        files.delete();
+        files.createNewFile();
+
+        shadowOf(activity).clickMenuItem(R.id.share);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
