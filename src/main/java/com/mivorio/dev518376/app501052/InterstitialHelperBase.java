@@ -3,6 +3,7 @@ package com.mivorio.dev518376.app501052;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 public abstract class InterstitialHelperBase {
 	public static class AudioServiceReceiver extends BroadcastReceiver {
@@ -39,7 +40,7 @@ public abstract class InterstitialHelperBase {
 	/**
 	 * Static, so this state is shared by every helper instance.
 	 */
-	static android.support.v4.content.c localBroadcastManager;
+	static LocalBroadcastManager localBroadcastManager;
     static AudioServiceReceiver audioReceiver;
     static AudioItem currentAudioItem;
     static boolean pendingResume;
