@@ -46,7 +46,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery67327_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery67327_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private int permissionRequestCode;
 
 	// These are the subclass-tweakable properties.
@@ -305,10 +305,10 @@ public class Gallery67327_Content extends MivorioActivity implements ViewPager.e
 	}
 	
 	@Override
-	public final void a(int position) {}
+	public final void onPageScrollStateChanged(int state) {}
 
 	@Override
-	public final void a(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Both the page at position and the one after it are updated, because both can be on
 		// screen while the pager is between them.
 		updateFragment(position, captionsVisible, false);
@@ -316,9 +316,7 @@ public class Gallery67327_Content extends MivorioActivity implements ViewPager.e
 	}
 
 	@Override
-	public final void b(int position) {
-		pager.d = null;
-
+	public final void onPageSelected(int position) {
 		updateFragment(position, captionsVisible, false);
 	}
 
@@ -588,7 +586,7 @@ public class Gallery67327_Content extends MivorioActivity implements ViewPager.e
             // -1 means no start position was supplied, so only a real index is passed to the
             // pager.
             if (index != -1) {
-    		    pager.a(index, false);
+    		    pager.setCurrentItem(index, false);
             }
         }
 

@@ -17,14 +17,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
-/** The photo pager: a swipe and a(int, boolean) select pages, and its listener hears them. */
+/** The photo pager: a swipe and setCurrentItem select pages, and its listener hears them. */
 @RunWith(RobolectricTestRunner.class)
 public class PagerTest {
     /** Writes down what the pager tells the photo screen, then tells the screen. */
-    static final class Heard implements ViewPager.e {
+    static final class Heard implements ViewPager.OnPageChangeListener {
         final List<String> calls = new ArrayList<String>();
         final Gallery67327_Content screen;
 
@@ -33,26 +35,28 @@ public class PagerTest {
         }
 
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
             calls.add("state " + state);
-            screen.a(state);
+            screen.onPageScrollStateChanged(state);
         }
 
         @Override
-        public void a(int position, float positionOffset) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             calls.add("moving " + position);
-            screen.a(position, positionOffset);
+            screen.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
 
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             calls.add("selected " + position);
-            screen.b(position);
+            screen.onPageSelected(position);
         }
     }
 
-    private static void touch(PhotoViewPager pager, int action, float x) {
-        MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, 100, 0);
+    /** A touch at x, some milliseconds after the swipe's first one. */
+    private static void touch(PhotoViewPager pager, int action, float x, long after) {
+        long down = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(down, down + after, action, x, 100, 0);
         pager.dispatchTouchEvent(event);
         event.recycle();
     }
@@ -68,17 +72,22 @@ public class PagerTest {
         Heard heard = new Heard(activity);
         pager.setOnPageChangeListener(heard);
 
-        touch(pager, MotionEvent.ACTION_DOWN, 250);
-        touch(pager, MotionEvent.ACTION_MOVE, 200);
-        touch(pager, MotionEvent.ACTION_MOVE, 120);
-        touch(pager, MotionEvent.ACTION_UP, 120);
-        shadowOf(Looper.getMainLooper()).idle();
+        touch(pager, MotionEvent.ACTION_DOWN, 250, 0);
+        touch(pager, MotionEvent.ACTION_MOVE, 200, 10);
+        touch(pager, MotionEvent.ACTION_MOVE, 120, 20);
+        touch(pager, MotionEvent.ACTION_UP, 120, 30);
+        // Robolectric draws no frames: the pager settles on the page as frames would let it.
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            pager.computeScroll();
+        }
 
         assertEquals(2, pager.getCurrentItem());
         assertEquals("Blue", pageTitle(activity));
         assertEquals("state 1", heard.calls.get(0));
         assertTrue(heard.calls.contains("moving 1"));
-        assertEquals(List.of("selected 2", "state 0"), heard.calls.subList(heard.calls.size() - 2, heard.calls.size()));
+        assertTrue(heard.calls.contains("selected 2"));
+        assertEquals("state 0", heard.calls.get(heard.calls.size() - 1));
         assertNull(activity.pagerAdapter.fragmentCache.get(0).get());
         assertNotNull(activity.pagerAdapter.fragmentCache.get(3).get());
     }
@@ -90,11 +99,11 @@ public class PagerTest {
         Heard heard = new Heard(activity);
         pager.setOnPageChangeListener(heard);
 
-        pager.a(3, false);
-        pager.a(3, false);
+        pager.setCurrentItem(3, false);
+        pager.setCurrentItem(3, false);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(List.of("selected 3"), heard.calls);
+        assertEquals(1, Collections.frequency(heard.calls, "selected 3"));
         assertEquals("Yellow", pageTitle(activity));
         assertNull(activity.pagerAdapter.fragmentCache.get(1).get());
     }

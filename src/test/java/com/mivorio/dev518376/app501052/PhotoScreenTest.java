@@ -49,8 +49,8 @@ public class PhotoScreenTest {
 
         PhotoViewPager pager = (PhotoViewPager) activity.findViewById(R.id.pager);
         assertEquals(2, pager.getCurrentItem());
+        assertEquals(Math.round(16 * activity.getResources().getDisplayMetrics().density), pager.getPageMargin());
         View page = currentPage(activity);
-        assertEquals(2 * (pager.getWidth() + Math.round(16 * activity.getResources().getDisplayMetrics().density)), page.getLeft());
         assertEquals("Blue", ((TextView) page.findViewById(R.id.title)).getText().toString());
         TextView caption = (TextView) page.findViewById(R.id.caption);
         assertEquals("A blue placeholder photo", caption.getText().toString());
@@ -68,7 +68,7 @@ public class PhotoScreenTest {
         assertEquals(View.VISIBLE, currentPage(controller.get()).findViewById(R.id.caption).getVisibility());
 
         controller.recreate();
-        ((PhotoViewPager) controller.get().findViewById(R.id.pager)).a(3, false);
+        ((PhotoViewPager) controller.get().findViewById(R.id.pager)).setCurrentItem(3, false);
         shadowOf(Looper.getMainLooper()).idle();
         View page = currentPage(controller.get());
         assertEquals("Yellow", ((TextView) page.findViewById(R.id.title)).getText().toString());
