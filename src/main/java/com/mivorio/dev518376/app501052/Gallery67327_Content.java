@@ -32,7 +32,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -566,7 +565,7 @@ public class Gallery67327_Content extends MivorioActivity implements ViewPager.O
 
 		float densityScaledPixels = 16;
 				
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         
 		// Converts the 16 dp page gap to pixels. At density 2.0 this is 32 px.
 		densityScaledPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, densityScaledPixels, this.getResources().getDisplayMetrics());
@@ -590,7 +589,7 @@ public class Gallery67327_Content extends MivorioActivity implements ViewPager.O
             }
         }
 
-		AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+		AdHelper.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
 	@Override
@@ -910,6 +909,6 @@ public class Gallery67327_Content extends MivorioActivity implements ViewPager.O
 		super.onDelayedAdLoad();
 
 		// Loads into the same layout and placement as onCreate.
-		AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+		AdHelper.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 	}
 }

@@ -22,7 +22,7 @@ public abstract class InterstitialHelperBase {
 						// Only the first Paused broadcast after pendingResume is set stores the
 						// item; the flag is then cleared.
 						if (InterstitialHelperBase.pendingResume) {
-							InterstitialHelperBase.currentAudioItem = (AudioItem) intent.getParcelableExtra("");
+							InterstitialHelperBase.currentAudioItem = intent.getParcelableExtra("");
 							
 							InterstitialHelperBase.pendingResume = false;
 						}

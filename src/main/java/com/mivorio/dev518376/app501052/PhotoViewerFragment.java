@@ -45,7 +45,7 @@ public class PhotoViewerFragment extends Fragment {
         ((TextView) captionView).setText(args.getString(CAPTION));
         setCaptionsVisible(args.getBoolean(CAPTIONS_VISIBLE), false);
 
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         registerForContextMenu(photo);
         // A page that the fragment manager restores was handed no cache: it takes the app's one.
         if (imageCache == null) {

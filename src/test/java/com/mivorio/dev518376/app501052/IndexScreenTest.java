@@ -31,7 +31,7 @@ public class IndexScreenTest {
     @Before
     public void startIndex() {
         activity = Robolectric.buildActivity(Gallery67327.class).setup().get();
-        grid = (RecyclerView) activity.findViewById(R.id.recycler);
+        grid = activity.findViewById(R.id.recycler);
     }
 
     @Test

@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -33,7 +32,7 @@ public class PhotoScreenTest {
     }
 
     static View currentPage(Gallery67327_Content activity) {
-        PhotoViewPager pager = (PhotoViewPager) activity.findViewById(R.id.pager);
+        PhotoViewPager pager = activity.findViewById(R.id.pager);
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
             if (page.getWidth() > 0 && page.getLeft() == pager.getScrollX()) {
@@ -47,15 +46,15 @@ public class PhotoScreenTest {
     public void opensOnTheChosenPhotoWithPagesSixteenDpApart() throws Exception {
         Gallery67327_Content activity = open(new Intent().putExtra("index_position", 2)).get();
 
-        PhotoViewPager pager = (PhotoViewPager) activity.findViewById(R.id.pager);
+        PhotoViewPager pager = activity.findViewById(R.id.pager);
         assertEquals(2, pager.getCurrentItem());
         assertEquals(Math.round(16 * activity.getResources().getDisplayMetrics().density), pager.getPageMargin());
         View page = currentPage(activity);
         assertEquals("Blue", ((TextView) page.findViewById(R.id.title)).getText().toString());
-        TextView caption = (TextView) page.findViewById(R.id.caption);
+        TextView caption = page.findViewById(R.id.caption);
         assertEquals("A blue placeholder photo", caption.getText().toString());
         assertEquals(View.GONE, caption.getVisibility());
-        assertTrue(Screens.waitForImage((ImageView) page.findViewById(R.id.photo)));
+        assertTrue(Screens.waitForImage(page.findViewById(R.id.photo)));
         assertTrue((activity.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
 
         assertEquals(0, ((PhotoViewPager) open(new Intent()).get().findViewById(R.id.pager)).getCurrentItem());

@@ -33,7 +33,7 @@ public class Start {
         Context context = RuntimeEnvironment.getApplication();
         String launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()).getComponent().getClassName();
         Activity activity = Robolectric.buildActivity(Class.forName(launcher).asSubclass(Activity.class)).setup().get();
-        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler);
+        RecyclerView grid = activity.findViewById(R.id.recycler);
         for (int tries = 0; tries < 100 && !loaded(grid); tries++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
