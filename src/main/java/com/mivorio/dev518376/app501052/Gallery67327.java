@@ -136,7 +136,7 @@ public class Gallery67327 extends MivorioActivity implements ItemClickListener {
 
             // Below API 8 the public Pictures directory is built by hand under external storage.
             // Both branches create the "Gold Wallpapers" folder when it is missing.
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 externalDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + "Gold Wallpapers";
                 File myNewFolder = new File(externalDirectory);
                 if (!myNewFolder.exists()) {
@@ -665,9 +665,9 @@ public class Gallery67327 extends MivorioActivity implements ItemClickListener {
     public boolean onContextItemSelected(MenuItem item) {
         int itemId = item.getItemId();
 
-        // -1 is RecyclerView's NO_POSITION, which getAdapterPosition returns for an unbound
-        // holder; such items fall through to the superclass.
-        if (itemId != -1) {
+        // getAdapterPosition returns NO_POSITION for an unbound holder; such items fall through
+        // to the superclass.
+        if (itemId != RecyclerView.NO_POSITION) {
             String targetItemURI;
 
             // Group ids come from onCreateContextMenu: 1 sets the wallpaper and 3 shares. Group 2
