@@ -465,10 +465,7 @@ public class Gallery67327_Content extends MivorioActivity implements ViewPager.O
 	        MenuItem item = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
 			if (item != null) {
 				item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				if (item != null) {
-					item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					item.setIcon(R.drawable.ic_share_black_24dp);
-				}
+				item.setIcon(R.drawable.ic_share_black_24dp);
 			}
         }
 		
@@ -724,16 +721,15 @@ public class Gallery67327_Content extends MivorioActivity implements ViewPager.O
 							WallpaperFallbackHelper.showFallback(Gallery67327_Content.this);
 						} else {
 							try {
-								String imagePathTemp = imagePath;
-								if (imagePathTemp != "") {
+								if (imagePath != "") {
 									try {
 										wallpaperJustSet = true;
-										InputStream stream = getResources().getAssets().open(imagePathTemp);
+										InputStream stream = getResources().getAssets().open(imagePath);
 										WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery67327_Content.this);
 										wallpaperManager.setStream(stream);
 										stream.close();
 										getActivityTitleForAnalytics();
-										Analytics.logEvent("Photo", "Set as wallpaper", imagePathTemp);
+										Analytics.logEvent("Photo", "Set as wallpaper", imagePath);
 										Analytics.logAction("Photo", "Set as wallpaper");
 									} catch (IOException e) {
 										wallpaperJustSet = false;
