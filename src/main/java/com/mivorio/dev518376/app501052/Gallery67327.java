@@ -241,7 +241,7 @@ public class Gallery67327 extends MivorioActivity implements ItemClickListener {
          * Adapter positions index this array, and the same positions are passed to getPhotoPath,
          * which reads Gallery67327_photo_files. Both arrays must keep the same length and order.
          */
-        int layoutRes = R.array.Gallery67327_photo_index_files;
+        int photoIndexFilesRes = R.array.Gallery67327_photo_index_files;
         Resources resources;
         String[] photoFiles;
         private final LayoutInflater inflater;
@@ -253,7 +253,7 @@ public class Gallery67327 extends MivorioActivity implements ItemClickListener {
             inflater = LayoutInflater.from(context);
             imageCache = ImageCache.getInstance(context);
             resources = context.getResources();
-            photoFiles = resources.getStringArray(layoutRes);
+            photoFiles = resources.getStringArray(photoIndexFilesRes);
             thumbSize = size;
             clickListener = listener;
         }
@@ -518,15 +518,15 @@ public class Gallery67327 extends MivorioActivity implements ItemClickListener {
                     intent.putExtra("mimeType", "image/*");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-                    Intent shareIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                    shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                     getActivityTitleForAnalytics();
                     Analytics.logEvent("Photo", "Set picture as", targetItemURI);
                     Analytics.logAction("Photo", "Set picture as");
 
                     try {
-                        startActivity(shareIntent);
+                        startActivity(chooser);
                     }
                     catch (ActivityNotFoundException e) {
                         // Tried only when no activity handles the chooser. Without a helper

@@ -63,7 +63,7 @@ public class Gallery67327_Content extends MivorioActivity implements ViewPager.O
 	
 	int selectedIndex = -1;
 	private boolean captionsVisible = captionsDefault;
-	private ImageCache photoState = null;
+	private ImageCache imageCache = null;
 		
 	PhotoPagerAdapter pagerAdapter;
 	PhotoViewPager pager;
@@ -337,11 +337,11 @@ public class Gallery67327_Content extends MivorioActivity implements ViewPager.O
 			if (assetUri != "") {
 				// Write the asset out to a temp file so that it can be shared.
 				//
-				String photoFilename = assetUri.substring(assetUri.lastIndexOf("."));
+				String photoExtension = assetUri.substring(assetUri.lastIndexOf("."));
 				
 				// The temp name is the current time in milliseconds plus the asset's extension, so
 				// repeated shares don't overwrite each other in the private files directory.
-				String fileName = "" + System.currentTimeMillis() + photoFilename;
+				String fileName = "" + System.currentTimeMillis() + photoExtension;
 				File tempFile = new File(this.getFilesDir(), fileName);
 				
 				try {
@@ -550,7 +550,7 @@ public class Gallery67327_Content extends MivorioActivity implements ViewPager.O
 			captionsVisible = captionsDefault;
 		}
         
-        photoState = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered here and unregistered in onDestroy. These two calls must stay paired.
@@ -819,7 +819,7 @@ public class Gallery67327_Content extends MivorioActivity implements ViewPager.O
 				String[] captions = resources.getStringArray(R.array.Gallery67327_photo_captions);
 				if (files != null && titles != null && captions != null) {
 					// New pages take the current caption state so they match the toggle.
-					fragment = PhotoViewerFragment.newInstance("Gallery67327/gallery_0/" + files[position], titles[position], captions[position], captionsVisible, photoState);
+					fragment = PhotoViewerFragment.newInstance("Gallery67327/gallery_0/" + files[position], titles[position], captions[position], captionsVisible, imageCache);
 				}
 			}
 			
